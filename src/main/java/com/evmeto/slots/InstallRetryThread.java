@@ -1,0 +1,16 @@
+package com.evmeto.slots;
+
+class InstallRetryThread implements Runnable {
+
+	final InstallRetryListener owner;
+
+	InstallRetryThread( InstallRetryListener owner ) {
+	  this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		this.owner.manager.installAssets();
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.evmeto.slots;
+
+public interface ItemAnimation {
+	public void update();
+}

@@ -1,0 +1,5 @@
+package com.evmeto.slots.leaderboard;
+
+public interface BankListener {
+    void onUpdate();
+}

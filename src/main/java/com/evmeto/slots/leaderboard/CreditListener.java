@@ -1,0 +1,8 @@
+package com.evmeto.slots.leaderboard;
+
+public interface CreditListener {
+
+    void onDataLoaded();
+    void onCreditsAdded(long credits);
+
+}

@@ -1,0 +1,5 @@
+package com.evmeto.slots.leaderboard;
+
+public interface SkuReadyListener {
+    void onSkusReady();
+}
