@@ -45,7 +45,7 @@ public class BoardRenderer implements GLSurfaceView.Renderer {
         super();
         this.context = context;
         this.readyListener = readyListener;
-        lastFrameTime = System.currentTimeMillis() + 100;
+        lastFrameTime = SystemClock.uptimeMillis() + 100;
         this.width = width;
         this.height = height;
     }

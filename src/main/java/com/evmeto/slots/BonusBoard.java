@@ -225,7 +225,7 @@ public class BonusBoard extends BoardBase {
             // move the copied coin to the new list at the same x,y positon of where the original coin left off
             SlotItem movingCoin = new SlotItem(getContext(), new ImageAsset(frames.getPath(), frames.getWidth(), frames.getHeight()), new Position().setX(currCoordinates.getX()).setY(currCoordinates.getY()), screenHeight, screenWidth);
             // Each copy keeps the original's animation frame.
-            movingCoin.setFrame(aCoin.getState());
+            movingCoin.setFrame(aCoin.getFrame());
             movedCoins.add(movingCoin);
             aCoin.setEnabled(false);
         }
@@ -287,7 +287,7 @@ public class BonusBoard extends BoardBase {
     // GET FRAME NUMBER OF CURRENT ANIMATION /////////////////////////////////////////////////////////////////
     
     @Override
-    public int getState() {
+    public int getFrame() {
         return state;
     }
     

@@ -118,7 +118,7 @@ public class HighRollersBoard extends BoardBase implements ScoresCallback {
     }
     
     @Override
-    public int getState() {
+    public int getFrame() {
         return 0;
     }
 

@@ -81,6 +81,14 @@ public class PathLighterGroup implements Drawable {
 	}
 	
 	@Override
+	public void init() {
+		circles.init();
+		for (PathLighter lighter : paths) {
+			lighter.init();
+		}
+	}
+
+	@Override
 	public void update(long frameTime) {
 		for (PathLighter lighter : paths) {
 			lighter.update(frameTime);

@@ -274,15 +274,15 @@ public class PlayerBank implements CreditListener, GoogleApiClient.ConnectionCal
     }
 
     public synchronized void loadScoresAsync() {
-        new Thread(new ScoresLoader(this)).start();
+        new Thread(new LoadLeaderboardTask(this)).start();
     }
 
     public synchronized void loadFromNetwork() {
-        new Thread(new NetworkLoader(this)).start();
+        new Thread(new LoadBalanceTask(this)).start();
     }
 
     public synchronized void syncState() {
-        new Thread(new StateLoader(this)).start();
+        new Thread(new SaveScoreTask(this)).start();
     }
 
     public void checkNetworkLoad() {
