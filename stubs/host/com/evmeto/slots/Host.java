@@ -1,0 +1,127 @@
+// Stand-in for the device and host program that runs the game, under Robolectric. It plays only
+// the host's part: the web stand-in up, the installed audio files registered with the media
+// player (a device that can decode them), the stand-in store bound for the billing intent, an
+// android_id, the main thread run until the board is built, then the GL thread's part.
+package com.evmeto.slots;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
+import android.net.Uri;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.evmeto.slots.leaderboard.PurchaseManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInStore;
+import standin.WebStandIn;
+
+public class Host {
+
+    public static WebStandIn web;
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final StandInStore store = new StandInStore(app);
+    public ActivityController<MainActivity> controller;
+    public String splashText;
+
+    public Host() throws IOException {
+        // a new process: the game's singletons start empty
+        for (Class<?> type : new Class<?>[]{AssetManager.class, MusicPlayer.class, SoundManager.class, PurchaseManager.class}) {
+            ReflectionHelpers.setStaticField(type, "instance", null);
+        }
+        List<String> sounds = new ArrayList<String>();
+        for (int[] ids : new int[][]{SoundManager.soundIds, MusicPlayer.musicIds}) {
+            for (int id : ids) {
+                sounds.add(app.getString(id));
+            }
+        }
+        if (web == null) {
+            web = new WebStandIn(new File(System.getProperty("jdk.net.hosts.file")), sounds);
+            web.start();
+        }
+        for (String host : new String[]{WebStandIn.ASSETS, WebStandIn.MIRROR, WebStandIn.SCORES}) {
+            web.setHostUp(host, true);
+        }
+        File installDir = app.getDir("asset_manager", Context.MODE_PRIVATE);
+        for (int id : MusicPlayer.musicIds) {
+            Uri track = new Uri.Builder().encodedPath(new File(installDir, app.getString(id) + ".wav").getCanonicalPath()).build();
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, track), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(StandInStore.ACTION_BIND).setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", StandInStore.class.getName()), store);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e7d21b846");
+    }
+
+    public MainActivity start() {
+        return start(new Intent(app, MainActivity.class));
+    }
+
+    /**
+     * Launches the activity. splashText keeps what the splash said right after onCreate.
+     */
+    public MainActivity start(Intent intent) {
+        controller = Robolectric.buildActivity(MainActivity.class, intent).create();
+        TextView splash = controller.get().findViewById(R.id.splashInstallingTextView);
+        splashText = splash == null ? null : splash.getText().toString();
+        controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+        return controller.get();
+    }
+
+    /**
+     * Runs the main thread while the install goes on, until the board is built or ten seconds
+     * have passed.
+     */
+    public boolean awaitBoard() throws InterruptedException {
+        for (int i = 0; i < 500 && controller.get().renderer == null; i++) {
+            idle(20);
+        }
+        return controller.get().renderer != null;
+    }
+
+    public static void idle(long millis) throws InterruptedException {
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(millis);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The GL thread's part: the surface created and changed to the display's size, then frames
+     * 33 ms apart.
+     */
+    public void drawFrames(int frames) {
+        BoardRenderer renderer = controller.get().renderer;
+        Point size = new Point();
+        controller.get().getWindowManager().getDefaultDisplay().getSize(size);
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, size.x, size.y);
+        for (int i = 0; i < frames; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(33));
+            renderer.onDrawFrame(null);
+        }
+    }
+
+    public void stop() {
+        controller.pause().stop().destroy();
+    }
+}
