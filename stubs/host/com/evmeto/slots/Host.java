@@ -15,7 +15,9 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.evmeto.slots.leaderboard.PlayerBank;
 import com.evmeto.slots.leaderboard.PurchaseManager;
+import com.google.android.gms.games.Games;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +33,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import standin.StandInStore;
 import standin.WebStandIn;
@@ -70,7 +73,9 @@ public class Host {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(StandInStore.ACTION_BIND).setPackage("com.android.vending"),
                 new ComponentName("com.android.vending", StandInStore.class.getName()), store);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e7d21b846");
+        // a device of its own, with no player signed in
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(System.nanoTime()));
+        Games.signIn(null);
     }
 
     public MainActivity start() {
@@ -93,10 +98,25 @@ public class Host {
      * have passed.
      */
     public boolean awaitBoard() throws InterruptedException {
-        for (int i = 0; i < 500 && controller.get().renderer == null; i++) {
+        return await(() -> controller.get().renderer != null);
+    }
+
+    /**
+     * Runs the main thread until the condition holds or ten seconds have passed.
+     */
+    public static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             idle(20);
         }
-        return controller.get().renderer != null;
+        return condition.getAsBoolean();
+    }
+
+    public PlayerBank bank() {
+        return controller.get().bank;
+    }
+
+    public HighRollersBoard highRollers() {
+        return (HighRollersBoard) controller.get().drawables.get(controller.get().drawables.size() - 1);
     }
 
     public static void idle(long millis) throws InterruptedException {

@@ -32,7 +32,7 @@ public class Play {
                 say(String.format("%-22s %s", drawable.getClass().getSimpleName(), "six path segments and circles"));
             }
         }
-        HighRollersBoard highRollers = (HighRollersBoard) activity.drawables.get(activity.drawables.size() - 1);
+        HighRollersBoard highRollers = host.highRollers();
         for (int row = 0; row < 5; row++) {
             say("High roller " + (row + 1) + ": " + highRollers.getLabel(row) + " " + highRollers.formatCount(row));
         }
