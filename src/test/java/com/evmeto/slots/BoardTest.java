@@ -176,6 +176,7 @@ public class BoardTest {
         flyCoins(board, 1);
         assertEquals(2, board.getMultiplier());
         assertEquals(2, savedMultiplier());
+        board.draw(new float[16]);
 
         ReflectionHelpers.setField(board, "startTime", System.currentTimeMillis() - 65500);
         assertEquals("13:54", board.getTimeLeftText());
