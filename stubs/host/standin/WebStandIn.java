@@ -28,6 +28,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -61,11 +62,12 @@ public class WebStandIn {
     private final Map<String, String> names = new HashMap<String, String>();
 
     /**
-     * @param sounds the sound and music names, each served as a short WAV
+     * @param sounds the sound names, each served as a tenth of a second of tone
+     * @param music the music names, each served as two seconds of tone
      */
-    public WebStandIn(File hostsFile, Collection<String> sounds) throws IOException {
+    public WebStandIn(File hostsFile, Collection<String> sounds, Collection<String> music) throws IOException {
         this.hostsFile = hostsFile;
-        installZip = zip(sounds);
+        installZip = zip(sounds, music);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         server.createContext("/bootstrap/", new HttpHandler() {
             @Override
@@ -127,14 +129,14 @@ public class WebStandIn {
     }
 
     /**
-     * set keeps a player's credits and name; get answers the credits kept, else 0; top5today lists
+     * set keeps a player's highest credits and latest name; get answers the credits kept, else 0; top5today lists
      * up to five "name,credits" lines, highest first.
      */
     private synchronized String scores(Map<String, String> query) {
         String action = query.get("action");
         String player = query.get("player");
         if ("set".equals(action) && player != null && query.containsKey("credits")) {
-            credits.put(player, Long.valueOf(query.get("credits")));
+            credits.merge(player, Long.valueOf(query.get("credits")), Math::max);
             if (query.containsKey("name")) {
                 names.put(player, query.get("name"));
             }
@@ -178,9 +180,9 @@ public class WebStandIn {
 
     /**
      * One zip of placeholders: a 16 by 16 block of one colour per image, a tenth of a second of
-     * tone per sound.
+     * tone per sound and two seconds per music track, so that the download passes 100,000 bytes.
      */
-    private static byte[] zip(Collection<String> sounds) throws IOException {
+    private static byte[] zip(Collection<String> sounds, Collection<String> music) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(bytes);
         for (String image : IMAGES) {
@@ -195,16 +197,29 @@ public class WebStandIn {
         }
         for (String sound : sounds) {
             zip.putNextEntry(new ZipEntry(sound + ".wav"));
-            zip.write(wav(440 + (sound.hashCode() & 0x1ff)));
+            zip.write(wav(440 + (sound.hashCode() & 0x1ff), 1));
+            zip.closeEntry();
+        }
+        for (String track : music) {
+            // stored as is: deflate would shrink a steady tone to almost nothing
+            byte[] wav = wav(440 + (track.hashCode() & 0x1ff), 20);
+            ZipEntry entry = new ZipEntry(track + ".wav");
+            CRC32 crc = new CRC32();
+            crc.update(wav);
+            entry.setMethod(ZipEntry.STORED);
+            entry.setSize(wav.length);
+            entry.setCrc(crc.getValue());
+            zip.putNextEntry(entry);
+            zip.write(wav);
             zip.closeEntry();
         }
         zip.close();
         return bytes.toByteArray();
     }
 
-    private static byte[] wav(int frequency) {
+    private static byte[] wav(int frequency, int tenths) {
         int rate = 8000;
-        int samples = rate / 10;
+        int samples = rate * tenths / 10;
         ByteBuffer wav = ByteBuffer.allocate(44 + samples).order(ByteOrder.LITTLE_ENDIAN);
         wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII));
         wav.putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate).putShort((short) 1).putShort((short) 8);

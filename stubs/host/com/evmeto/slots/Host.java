@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.net.Uri;
 import android.provider.Settings;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.TextView;
 
 import com.evmeto.slots.leaderboard.PlayerBank;
@@ -45,21 +47,15 @@ public class Host {
     public final Application app = RuntimeEnvironment.getApplication();
     public final StandInStore store = new StandInStore(app);
     public ActivityController<MainActivity> controller;
-    public String splashText;
+    public final List<String> splashTexts = new ArrayList<String>();
 
     public Host() throws IOException {
         // a new process: the game's singletons start empty
         for (Class<?> type : new Class<?>[]{AssetManager.class, MusicPlayer.class, SoundManager.class, PurchaseManager.class}) {
             ReflectionHelpers.setStaticField(type, "instance", null);
         }
-        List<String> sounds = new ArrayList<String>();
-        for (int[] ids : new int[][]{SoundManager.soundIds, MusicPlayer.musicIds}) {
-            for (int id : ids) {
-                sounds.add(app.getString(id));
-            }
-        }
         if (web == null) {
-            web = new WebStandIn(new File(System.getProperty("jdk.net.hosts.file")), sounds);
+            web = new WebStandIn(new File(System.getProperty("jdk.net.hosts.file")), names(SoundManager.soundIds), names(MusicPlayer.musicIds));
             web.start();
         }
         for (String host : new String[]{WebStandIn.ASSETS, WebStandIn.MIRROR, WebStandIn.SCORES}) {
@@ -83,12 +79,26 @@ public class Host {
     }
 
     /**
-     * Launches the activity. splashText keeps what the splash said right after onCreate.
+     * Launches the activity. splashTexts keeps what the splash said right after onCreate, then
+     * each text it was given.
      */
     public MainActivity start(Intent intent) {
         controller = Robolectric.buildActivity(MainActivity.class, intent).create();
         TextView splash = controller.get().findViewById(R.id.splashInstallingTextView);
-        splashText = splash == null ? null : splash.getText().toString();
+        if (splash != null) {
+            splashTexts.add(splash.getText().toString());
+            splash.addTextChangedListener(new TextWatcher() {
+                public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+                }
+
+                public void onTextChanged(CharSequence text, int start, int before, int count) {
+                }
+
+                public void afterTextChanged(Editable text) {
+                    splashTexts.add(text.toString());
+                }
+            });
+        }
         controller.start().postCreate(null).resume().visible().topActivityResumed(true);
         return controller.get();
     }
@@ -109,6 +119,14 @@ public class Host {
             idle(20);
         }
         return condition.getAsBoolean();
+    }
+
+    private List<String> names(int[] ids) {
+        List<String> names = new ArrayList<String>();
+        for (int id : ids) {
+            names.add(app.getString(id));
+        }
+        return names;
     }
 
     public PlayerBank bank() {

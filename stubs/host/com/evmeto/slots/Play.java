@@ -13,8 +13,11 @@ public class Play {
     public void play() throws Exception {
         Host host = new Host();
         MainActivity activity = host.start();
-        say("Splash: " + host.splashText);
-        if (!host.awaitBoard()) {
+        boolean installed = host.awaitBoard();
+        for (String text : host.splashTexts) {
+            say("Splash: " + text.replace('\n', ' '));
+        }
+        if (!installed) {
             say("The install did not finish.");
             return;
         }
@@ -29,7 +32,7 @@ public class Play {
                         frames != null && index < frames.length ? frames[index].getPath() : "-",
                         piece.getX(), piece.getY(), piece.isVisible() ? "shown" : "hidden"));
             } else {
-                say(String.format("%-22s %s", drawable.getClass().getSimpleName(), "six path segments and circles"));
+                say(drawable.getClass().getSimpleName());
             }
         }
         HighRollersBoard highRollers = host.highRollers();

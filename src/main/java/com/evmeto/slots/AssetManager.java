@@ -298,7 +298,7 @@ public class AssetManager {
              baf.append((byte) current);          	
              i++;                          
              if (i - lastUpdate> 100000){
-          	   progressText.getHandler().post(new InstallProgressUpdater(AssetManager.this, i));
+          	   new Handler(activity.getMainLooper()).post(new InstallProgressUpdater(AssetManager.this, i));
           	   lastUpdate = i;
              }                              
           }

@@ -62,7 +62,8 @@ public class StartTest {
     @Test
     public void firstStartInstallsOpensAndDrawsTheBoardWithMusic() throws Exception {
         MainActivity activity = installed();
-        assertEquals("INSTALLING", host.splashText);
+        assertEquals("INSTALLING", host.splashTexts.get(0));
+        assertTrue("the download's progress shows", host.splashTexts.contains("INSTALLING\n0%"));
         assertTrue(new File(installed("fash_board.png")).exists());
         assertFalse(new File(installed(WebStandIn.INSTALL_FILE)).exists());
         assertTrue(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0) instanceof GLSurfaceView);

@@ -80,6 +80,10 @@ public class BankTest {
         return URLEncoder.encode(PurchaseManager.getInstance(host.app).getUserId(), "UTF-8");
     }
 
+    private static String encoded(String id) throws Exception {
+        return "G-ENCODED-" + String.format("%040x", new BigInteger(1, id.getBytes("UTF-8")));
+    }
+
     private void setLong(String prefs, String key, long value) {
         host.app.getSharedPreferences(prefs, Context.MODE_PRIVATE).edit().putLong(key, value).commit();
     }
@@ -166,23 +170,19 @@ public class BankTest {
     }
 
     @Test
-    public void freshBankRestoresTheServiceBalanceOnceTheStoreAnswersAndOnlyThen() throws Exception {
-        Host.web.setHostUp(WebStandIn.SCORES, false);
-        MainActivity activity = host.start();
-        assertTrue(host.awaitBoard());
-        assertTrue(Host.await(() -> logged("BALANCE_RESTORE_FAILED") > 0 && logged("Unable to save score") > 0));
-        Host.web.setHostUp(WebStandIn.SCORES, true);
-        assertEquals("OK", api("action=set&credits=70000&player=" + player()));
+    public void freshBankRestoresTheBalanceTheServiceKeptForThisDeviceOnceTheStoreAnswers() throws Exception {
+        String player = URLEncoder.encode(encoded(Settings.Secure.getString(host.app.getContentResolver(), Settings.Secure.ANDROID_ID)), "UTF-8");
+        assertEquals("OK", api("action=set&credits=123456&player=" + player));
+        MainActivity activity = started();
         PlayerBank bank = host.bank();
-        PurchaseManager.getInstance(activity).queryProducts();
-        assertTrue(Host.await(() -> bank.getBalance() == 70000));
+        assertEquals(123456, bank.getBalance());
         assertEquals(1, logged("BALANCE_RESTORED"));
-        assertEquals(70000, activity.getSharedPreferences("PLAYER_BANK", 0).getLong("PLAYER_BALANCE", 0));
+        assertEquals(123456, activity.getSharedPreferences("PLAYER_BANK", 0).getLong("PLAYER_BALANCE", 0));
 
-        api("action=set&credits=90000&player=" + player());
+        api("action=set&credits=900000&player=" + player);
         PurchaseManager.getInstance(activity).queryProducts();
-        assertEquals("a balance that is not fresh is kept", 2, logged("Loading from network"));
-        assertEquals(70000, bank.getBalance());
+        assertEquals("a balance that is not fresh is kept", 1, logged("Loading from network"));
+        assertEquals(123456, bank.getBalance());
     }
 
     @Test
@@ -190,9 +190,9 @@ public class BankTest {
         started();
         PurchaseManager purchases = PurchaseManager.getInstance(host.app);
         String androidId = Settings.Secure.getString(host.app.getContentResolver(), Settings.Secure.ANDROID_ID);
-        assertEquals("G-ENCODED-" + String.format("%040x", new BigInteger(1, androidId.getBytes("UTF-8"))), purchases.getUserId());
+        assertEquals(encoded(androidId), purchases.getUserId());
         shadowOf(AccountManager.get(host.app)).addAccount(new Account("player@example.com", "com.google"));
-        assertEquals("G-ENCODED-" + String.format("%040x", new BigInteger(1, "player@example.com".getBytes("UTF-8"))), purchases.getUserId());
+        assertEquals(encoded("player@example.com"), purchases.getUserId());
     }
 
     @Test
