@@ -196,25 +196,29 @@ public class WebStandIn {
             zip.closeEntry();
         }
         for (String sound : sounds) {
-            zip.putNextEntry(new ZipEntry(sound + ".wav"));
-            zip.write(wav(440 + (sound.hashCode() & 0x1ff), 1));
-            zip.closeEntry();
+            putWav(zip, sound, 1);
         }
         for (String track : music) {
-            // stored as is: deflate would shrink a steady tone to almost nothing
-            byte[] wav = wav(440 + (track.hashCode() & 0x1ff), 20);
-            ZipEntry entry = new ZipEntry(track + ".wav");
-            CRC32 crc = new CRC32();
-            crc.update(wav);
-            entry.setMethod(ZipEntry.STORED);
-            entry.setSize(wav.length);
-            entry.setCrc(crc.getValue());
-            zip.putNextEntry(entry);
-            zip.write(wav);
-            zip.closeEntry();
+            putWav(zip, track, 20);
         }
         zip.close();
         return bytes.toByteArray();
+    }
+
+    /**
+     * Stores the WAV as is: deflate would shrink a steady tone to almost nothing.
+     */
+    private static void putWav(ZipOutputStream zip, String name, int tenths) throws IOException {
+        byte[] wav = wav(440 + (name.hashCode() & 0x1ff), tenths);
+        ZipEntry entry = new ZipEntry(name + ".wav");
+        CRC32 crc = new CRC32();
+        crc.update(wav);
+        entry.setMethod(ZipEntry.STORED);
+        entry.setSize(wav.length);
+        entry.setCrc(crc.getValue());
+        zip.putNextEntry(entry);
+        zip.write(wav);
+        zip.closeEntry();
     }
 
     private static byte[] wav(int frequency, int tenths) {

@@ -76,8 +76,15 @@ public class BankTest {
         }
     }
 
+    private String androidId() {
+        return Settings.Secure.getString(host.app.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /**
+     * This device's id on the score service, worked out without creating the PurchaseManager.
+     */
     private String player() throws Exception {
-        return URLEncoder.encode(PurchaseManager.getInstance(host.app).getUserId(), "UTF-8");
+        return URLEncoder.encode(encoded(androidId()), "UTF-8");
     }
 
     private static String encoded(String id) throws Exception {
@@ -171,7 +178,7 @@ public class BankTest {
 
     @Test
     public void freshBankRestoresTheBalanceTheServiceKeptForThisDeviceOnceTheStoreAnswers() throws Exception {
-        String player = URLEncoder.encode(encoded(Settings.Secure.getString(host.app.getContentResolver(), Settings.Secure.ANDROID_ID)), "UTF-8");
+        String player = player();
         assertEquals("OK", api("action=set&credits=123456&player=" + player));
         MainActivity activity = started();
         PlayerBank bank = host.bank();
@@ -189,8 +196,7 @@ public class BankTest {
     public void playerIdComesFromTheGoogleAccountElseTheAndroidId() throws Exception {
         started();
         PurchaseManager purchases = PurchaseManager.getInstance(host.app);
-        String androidId = Settings.Secure.getString(host.app.getContentResolver(), Settings.Secure.ANDROID_ID);
-        assertEquals(encoded(androidId), purchases.getUserId());
+        assertEquals(encoded(androidId()), purchases.getUserId());
         shadowOf(AccountManager.get(host.app)).addAccount(new Account("player@example.com", "com.google"));
         assertEquals(encoded("player@example.com"), purchases.getUserId());
     }
