@@ -34,7 +34,9 @@ import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInStore;
@@ -49,8 +51,15 @@ public class Host {
     public ActivityController<MainActivity> controller;
     public final List<String> splashTexts = new ArrayList<String>();
 
-    public Host() throws IOException {
-        // a new process: the game's singletons start empty
+    public Host() throws IOException, InterruptedException {
+        // a new process: the last one's background tasks end first, else one of them could build
+        // a singleton again on the old activity; then the game's singletons start empty
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() != Thread.currentThread()
+                    && Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().startsWith("com.evmeto.slots."))) {
+                thread.getKey().join(10000);
+            }
+        }
         for (Class<?> type : new Class<?>[]{AssetManager.class, MusicPlayer.class, SoundManager.class, PurchaseManager.class}) {
             ReflectionHelpers.setStaticField(type, "instance", null);
         }
