@@ -1,17 +1,20 @@
-// Stand-in for the game's web servers, on 127.0.0.1:80: the asset hosts (assets.example and its
+// Stand-in for the game's web servers, over HTTPS on 127.0.0.1:443: the asset hosts (assets.example and its
 // mirror www.mirror.example) and the score service (www.game-scores.example), all in memory.
 // The code's host names reach it through the hosts file given to the JVM as jdk.net.hosts.file;
-// a host taken away from that file no longer resolves.
+// a host taken away from that file no longer resolves. Its key and certificate are the build's
+// keystore that the JVM trusts (javax.net.ssl.trustStore).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -20,6 +23,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -33,6 +38,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class WebStandIn {
 
@@ -54,7 +61,7 @@ public class WebStandIn {
             + "fash_heart_blue fash_heart_purple fash_freespins_background fash_freespins2_background "
             + "fash_bonus_board_ready fash_bonus_board_ready2").split(" ");
 
-    private final HttpServer server;
+    private final HttpsServer server;
     private final File hostsFile;
     private final Set<String> hostsUp = new LinkedHashSet<String>(Arrays.asList(ASSETS, MIRROR, SCORES));
     private final byte[] installZip;
@@ -68,7 +75,8 @@ public class WebStandIn {
     public WebStandIn(File hostsFile, Collection<String> sounds, Collection<String> music) throws IOException {
         this.hostsFile = hostsFile;
         installZip = zip(sounds, music);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext("/bootstrap/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -92,6 +100,21 @@ public class WebStandIn {
                 answer(exchange, 200, scores(query(exchange.getRequestURI().getRawQuery())).getBytes(StandardCharsets.UTF_8));
             }
         });
+    }
+
+    private static SSLContext tls() throws IOException {
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+        try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keyManagers.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public void start() throws IOException {

@@ -50,6 +50,7 @@ public class Host {
     public final StandInStore store = new StandInStore(app);
     public ActivityController<MainActivity> controller;
     public final List<String> splashTexts = new ArrayList<String>();
+    public TextView splash;
 
     public Host() throws IOException, InterruptedException {
         // a new process: the last one's background tasks end first, else one of them could build
@@ -88,12 +89,12 @@ public class Host {
     }
 
     /**
-     * Launches the activity. splashTexts keeps what the splash said right after onCreate, then
-     * each text it was given.
+     * Launches the activity. splash is its splash text; splashTexts keeps what the splash said
+     * right after onCreate, then each text it was given.
      */
     public MainActivity start(Intent intent) {
         controller = Robolectric.buildActivity(MainActivity.class, intent).create();
-        TextView splash = controller.get().findViewById(R.id.splashInstallingTextView);
+        splash = controller.get().findViewById(R.id.splashInstallingTextView);
         if (splash != null) {
             splashTexts.add(splash.getText().toString());
             splash.addTextChangedListener(new TextWatcher() {

@@ -50,8 +50,8 @@ public class AssetManager {
   private File installDir;
   private LinkedList<String> installList;
   private static String[] bootstrapUrls = {
-	  "http://assets.example/bootstrap/",
-	  "http://www.mirror.example/bootstrap/",     
+	  "https://assets.example/bootstrap/",
+	  "https://www.mirror.example/bootstrap/",     
   };
   private String currentUrl = bootstrapUrls[0];
   
@@ -143,6 +143,7 @@ public class AssetManager {
 	  if (instance == null){
 		  instance = new AssetManager(activity);
 	  }
+	  instance.activity = activity;
 	  return instance;
   }  
   
@@ -185,7 +186,7 @@ public class AssetManager {
   private void unzipAsset(String fileDir, String filename) throws IOException {
 	  File zipFile = new File(fileDir + File.separatorChar + filename);
 	  FileInputStream fis = new FileInputStream(zipFile);	  	  
-	  ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+	  try (ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis))) {
 	  ZipEntry ze;
 	  while ((ze = zis.getNextEntry()) != null){		  
 	      ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -204,21 +205,21 @@ public class AssetManager {
 	    			  throw new RuntimeException("Unable to delete file : " + ofile.getAbsolutePath());
 	    		  }
 	    	  }	    	  	    	  
-	    	  FileOutputStream fos = new FileOutputStream(ofile);
+	    	  try (FileOutputStream fos = new FileOutputStream(ofile)) {
 	    	  while ((count = zis.read(buffer)) != -1){	    		  
 	    	      baos.write(buffer, 0, count);
 	    	      byte[] bytes = baos.toByteArray();
 	    	      fos.write(bytes);
 	    	      baos.reset();
 	    	  }
-	    	  fos.close();
+	    	  }
 	    	  zis.closeEntry();
 	    	  if (!ofile.exists() || !ofile.canRead()){
 	    		  throw new RuntimeException("Unable to read downloaded asset file : " + ofile.getAbsolutePath());
 	    	  }
 	      }
 	  }	  
-	  zis.close();
+	  }
 	  zipFile.delete();
   }  
   
@@ -289,7 +290,7 @@ public class AssetManager {
 		  Log.d(getClass().getSimpleName(), "Install - Install Filename = " + saveFilename);			  
 		  URLConnection urlConnection = url.openConnection();
           InputStream istream = urlConnection.getInputStream();
-          BufferedInputStream bis = new BufferedInputStream(istream, 8192);
+          try (BufferedInputStream bis = new BufferedInputStream(istream, 8192)) {
           
           ByteArrayBuffer baf = new ByteArrayBuffer(1024);          
           int current = 0;
@@ -302,10 +303,10 @@ public class AssetManager {
           	   lastUpdate = i;
              }                              
           }
-          FileOutputStream fos = new FileOutputStream(ofile);
+          try (FileOutputStream fos = new FileOutputStream(ofile)) {
           fos.write(baf.toByteArray());
-          fos.close();
-          bis.close();		  
+          }
+          }
 		  if (!ofile.exists() || !ofile.canRead()){
 			  throw new RuntimeException("Unable to read downloaded installation file.\n"+saveFilename);
 		  }	else {
@@ -367,9 +368,10 @@ public class AssetManager {
 	  IOException lastError = null;
 	  for (int i = 0; i < bootstrapUrls.length; i++){
 		  currentUrl = bootstrapUrls[i];
+		  installList.clear();
 		  try {
 			URL installUrl = new URL(currentUrl);
-	    	BufferedReader br = new BufferedReader(new InputStreamReader(installUrl.openStream()));
+	    	try (BufferedReader br = new BufferedReader(new InputStreamReader(installUrl.openStream()))) {
 	    	String installFile = "";
 	    	while ((installFile = br.readLine()) != null){
 	    		if (installFile.trim().length() > 4){
@@ -377,7 +379,7 @@ public class AssetManager {
     				Log.d(getClass().getSimpleName(), "Install - Install File = " + installFile.trim());	    		    			
 	    		}			    		
 	    	}
-	    	br.close();		  
+	    	}
 	    	if (installList.size() > 0){
 	    		return;
 	    	}	    	

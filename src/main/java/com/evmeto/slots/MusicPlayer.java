@@ -79,7 +79,7 @@ public class MusicPlayer {
 		Log.d(getClass().getSimpleName(), "release");
 		for (Integer track : players.keySet()) {
 			MediaPlayer player = players.get(track);
-			player.reset();
+			player.release();
 			states.put(track, 3);
 		}
 		players.clear();

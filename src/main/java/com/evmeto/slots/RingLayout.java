@@ -98,8 +98,8 @@ public class RingLayout implements CoinLayout {
             // target space reached, lock the coin
             Log.d(getClass().getSimpleName(), "Delta Reached: x=" + coin.getX() + ", y=" + coin.getY());
             updateLayout();
-            // Y is re-read after refreshing the origin. X keeps the target computed before the
-            // refresh.
+            // the target is re-read after refreshing the origin
+            targetOriginX = board.originX + xPositions[lockedCount % 12];
             targetOriginY = board.originY + yPositions[lockedCount % 12];
             coin.getPosition().setX(targetOriginX).setY(targetOriginY);
             coin.setRotation(degOffset);

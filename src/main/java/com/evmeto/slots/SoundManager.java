@@ -35,6 +35,9 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener {
   public synchronized static void release(){
 	  if (instance != null){
 		  instance.abandonFocus();
+		  if (instance.soundPool != null){
+			  instance.soundPool.release();
+		  }
 	  }
 
     instance = null;
@@ -85,11 +88,16 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener {
   }
 
   public int playWithVolume(int resourceId, int loop, float volume){
-	streamId = soundPool.play(loadedSounds.get(resourceId), volume, volume, 1, loop, 1f);
+	if (soundPool != null){
+		streamId = soundPool.play(loadedSounds.get(resourceId), volume, volume, 1, loop, 1f);
+	}
 	return streamId;
   }
 
   public void stop(int streamId) {
+	if (soundPool == null){
+		return;
+	}
 	if (streamId <= 0) {
 		soundPool.stop(this.streamId);
 	} else{

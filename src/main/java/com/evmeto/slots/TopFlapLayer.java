@@ -89,7 +89,7 @@ public class TopFlapLayer extends BoardBase {
     @Override
     public void selectFrame(long elapsedRealtime) {
         // The flap is hidden during the timer bonus.
-        if (winLayer == null || winLayer.getState() == WinState.TIMER_BONUS) {
+        if (winLayer == null || frames.length == 0 || winLayer.getState() == WinState.TIMER_BONUS) {
             setVisible(false);
         } else {
             setVisible(true);

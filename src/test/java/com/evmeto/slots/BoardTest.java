@@ -58,6 +58,13 @@ public class BoardTest {
         }
         assertEquals(1080 - 130, flaps[0].getY(), 0f);
         assertEquals(0, flaps[1].getY(), 0f);
+
+        ThemeBackgroundLayer classic = new ThemeBackgroundLayer(context, BoardTheme.GOLDEN_CLASSIC, 1920, 1080);
+        for (BoardBase flap : new BoardBase[]{new TopFlapLayer(context, BoardTheme.GOLDEN_CLASSIC, classic, 1920, 1080),
+                new BottomFlapLayer(context, BoardTheme.GOLDEN_CLASSIC, classic, 1920, 1080)}) {
+            advance(flap, 0);
+            assertFalse("a theme without flap images keeps its flaps hidden", flap.isVisible());
+        }
     }
 
     @Test

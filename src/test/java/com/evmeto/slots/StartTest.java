@@ -3,6 +3,7 @@ package com.evmeto.slots;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -15,13 +16,16 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.opengl.GLSurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -61,6 +65,8 @@ public class StartTest {
 
     @Test
     public void firstStartInstallsOpensAndDrawsTheBoardWithMusic() throws Exception {
+        // from the first host alone
+        Host.web.setHostUp(WebStandIn.MIRROR, false);
         MainActivity activity = installed();
         assertEquals("INSTALLING", host.splashTexts.get(0));
         assertTrue("the download's progress shows", host.splashTexts.contains("INSTALLING\n0%"));
@@ -128,6 +134,18 @@ public class StartTest {
     }
 
     @Test
+    public void aRelaunchAfterAFailedInstallShowsTheInstallOnItsOwnSplash() throws Exception {
+        retryDialog();
+        host.stop();
+        Host.web.setHostUp(WebStandIn.ASSETS, true);
+        host.start();
+        TextView splash = host.splash;
+        assertTrue(host.awaitBoard());
+        assertEquals("INSTALLING\n0%", splash.getText().toString());
+        assertEquals(View.GONE, splash.getVisibility());
+    }
+
+    @Test
     public void secondStartFindsTheAssetsAndSkipsTheDownload() throws Exception {
         installed();
         host.stop();
@@ -187,6 +205,7 @@ public class StartTest {
 
         music.release();
         assertFalse(coolcat.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(coolcat).getState());
         assertNotSame(music, MusicPlayer.getInstance(host.app));
     }
 
@@ -205,6 +224,17 @@ public class StartTest {
         assertSame(sounds, shadowOf(audio).getLastAbandonedAudioFocusListener());
         assertFalse(background.isPlaying());
         assertNotSame(sounds, SoundManager.getInstance(host.app));
+    }
+
+    @Test
+    public void withoutAudioFocusAPressedScatterStillBouncesInSilence() throws Exception {
+        AudioManager audio = (AudioManager) host.app.getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
+        MainActivity activity = installed();
+        SlotItem scatter = new SlotItem(activity, new ImageAsset("drawable/item_scatter", 162, 151), new Position(), 0, 1080);
+        scatter.onPressed();
+        assertTrue(scatter.animation instanceof BounceAnimation);
+        assertNull(soundPool(activity));
     }
 
     @Test

@@ -34,7 +34,7 @@ class LoadBalanceTask implements Runnable {
 			Map<String,String> dimensions = new HashMap<String,String>();
 			Map<String,Double> metrics = new HashMap<String,Double>();
 			try {
-				String url = "http://www.game-scores.example/api.php?action=get&credits="
+				String url = "https://www.game-scores.example/api.php?action=get&credits="
 						+ bank.getBalance() + "&player=" + URLEncoder.encode(playerName, "UTF-8");
 
 				if (bank.playerName != null ) {
@@ -46,6 +46,7 @@ class LoadBalanceTask implements Runnable {
 				HttpGet get = new HttpGet(URI.create(url));
 				BasicResponseHandler handler = new BasicResponseHandler();
 				String response = (String) httpclient.execute(get, handler);
+				httpclient.getConnectionManager().shutdown();
 				Log.d(getClass().getSimpleName(), "LOAD RESPONSE: " + response);
 				if (response != null && response.length() > 0) {
 					long balance = Long.valueOf(response.replace("\n", "").trim());

@@ -22,9 +22,10 @@ class LoadLeaderboardTask implements Runnable  {
 		Log.d( getClass().getSimpleName(), "networkLoadLeaderboard" );
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpGet get = new HttpGet(URI.create("http://www.game-scores.example/api.php?action=top5today"));
+			HttpGet get = new HttpGet(URI.create("https://www.game-scores.example/api.php?action=top5today"));
 			BasicResponseHandler handler = new BasicResponseHandler();
 			String response = (String) httpclient.execute(get, handler);
+			httpclient.getConnectionManager().shutdown();
 			Log.d( getClass().getSimpleName(), "networkLoadLeaderboard - response" );
 			if ( response != null && response.length() > 3 && response.contains(",") ) {
 				synchronized( bank.scores ) {

@@ -74,8 +74,8 @@ public class PlayerBank implements CreditListener, GoogleApiClient.ConnectionCal
             final List<ScoreEntry> result = new LinkedList<ScoreEntry>();
             result.addAll(web);
             for (ScoreEntry local : this.scores) {
-                for (int i = 0; i < result.size(); i++) {
-                    if (local.getScore() <= result.get(i).getScore()) continue;
+                for (int i = 0; i <= result.size(); i++) {
+                    if (i < result.size() && local.getScore() <= result.get(i).getScore()) continue;
                     result.add(i, local);
                     break;
                 }
@@ -124,7 +124,7 @@ public class PlayerBank implements CreditListener, GoogleApiClient.ConnectionCal
     }
 
     @Override
-    public void onCreditsAdded(long credits) {
+    public synchronized void onCreditsAdded(long credits) {
         Log.d(getClass().getSimpleName(), "handlePurchase: " + credits);
         this.balance += credits;
         save();
@@ -234,7 +234,7 @@ public class PlayerBank implements CreditListener, GoogleApiClient.ConnectionCal
         super.finalize();
     }
 
-    public int claimBonus() {
+    public synchronized int claimBonus() {
         if (!this.bonusEligible) {
             final int bonus = 0;
             Log.d(getClass().getSimpleName(), "Bonus : " + 0);
@@ -250,7 +250,7 @@ public class PlayerBank implements CreditListener, GoogleApiClient.ConnectionCal
         return bonus2;
     }
 
-    public boolean claimDailyBonus() {
+    public synchronized boolean claimDailyBonus() {
         boolean result = false;
         if (this.lastShare.getTime() <= System.currentTimeMillis() - 43200000L) {
             this.balance += 4000L;

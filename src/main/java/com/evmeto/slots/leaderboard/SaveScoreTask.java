@@ -23,7 +23,7 @@ class SaveScoreTask implements Runnable {
 		String playerName = PurchaseManager.getInstance(bank.activity).getUserId();
 		if (playerName != null) {
 			try {
-				String url = "http://www.game-scores.example/api.php?action=set&credits="
+				String url = "https://www.game-scores.example/api.php?action=set&credits="
 						+ bank.getBalance() + "&player=" + URLEncoder.encode(playerName, "UTF-8");
 				if (bank.playerName != null) {
 					url += ("&name=" + URLEncoder.encode(bank.playerName, "UTF-8"));
@@ -32,6 +32,7 @@ class SaveScoreTask implements Runnable {
 				HttpGet get = new HttpGet(URI.create(url));
 				BasicResponseHandler handler = new BasicResponseHandler();
 				String response = (String) httpclient.execute(get, handler);
+				httpclient.getConnectionManager().shutdown();
 				Log.d(getClass().getSimpleName(), "RESPONSE: " + response);
 				if (bank.getBalance() > bank.timestamp) {
 					bank.syncState();

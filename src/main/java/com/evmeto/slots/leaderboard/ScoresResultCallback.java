@@ -47,6 +47,7 @@ class ScoresResultCallback implements ResultCallback {
 							entry.getDisplayScore(), entry.getRawScore());
 					list.add(score);
 				}
+				scores.release();
 				if (bank.scores.size() <= 0) {
 					bank.syncState();
 				}

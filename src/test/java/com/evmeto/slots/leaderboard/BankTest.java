@@ -69,7 +69,7 @@ public class BankTest {
     }
 
     private static String api(String query) {
-        try (InputStream in = new URL("http://" + WebStandIn.SCORES + "/api.php?" + query).openStream()) {
+        try (InputStream in = new URL("https://" + WebStandIn.SCORES + "/api.php?" + query).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
         } catch (Exception e) {
             return e.toString();
@@ -244,10 +244,11 @@ public class BankTest {
     @Test
     public void mergeInsertsLocalScoresByScoreAndDropsLaterDuplicateKeys() throws Exception {
         PlayerBank bank = new PlayerBank(started());
-        bank.scores.addAll(Arrays.asList(new ScoreEntry("Cy", "300", 300), new ScoreEntry("Al", "250", 250)));
+        bank.scores.addAll(Arrays.asList(new ScoreEntry("Cy", "300", 300), new ScoreEntry("Al", "250", 250),
+                new ScoreEntry("Di", "50", 50)));
         List<ScoreEntry> web = Arrays.asList(new ScoreEntry("Al", "200", 200), new ScoreEntry("Bo", "100", 100));
         List<ScoreEntry> merged = bank.mergeScores(web);
-        assertEquals(Arrays.asList("Cy", "Al", "Bo"), keys(merged));
+        assertEquals("a local score below every web score ends the list", Arrays.asList("Cy", "Al", "Bo", "Di"), keys(merged));
         assertEquals(250, merged.get(1).getScore());
     }
 }
