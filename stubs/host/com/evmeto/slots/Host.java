@@ -53,13 +53,12 @@ public class Host {
     public TextView splash;
 
     public Host() throws IOException, InterruptedException {
-        // a new process: the last one's background tasks end first, else one of them could build
-        // a singleton again on the old activity; then the game's singletons start empty
-        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-            if (thread.getKey() != Thread.currentThread()
-                    && Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().startsWith("com.evmeto.slots."))) {
-                thread.getKey().join(10000);
-            }
+        // a new process: the last one's background tasks, and those they start, end first, else one
+        // of them could build a singleton again on the old activity; then the game's singletons start
+        // empty
+        for (int pass = 0; pass < 10 && joinGameThreads(); pass++) {
+            // a thread just started may not show the game's code on its stack yet
+            Thread.sleep(100);
         }
         for (Class<?> type : new Class<?>[]{AssetManager.class, MusicPlayer.class, SoundManager.class, PurchaseManager.class}) {
             ReflectionHelpers.setStaticField(type, "instance", null);
@@ -82,6 +81,22 @@ public class Host {
         // a device of its own, with no player signed in
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(System.nanoTime()));
         Games.signIn(null);
+    }
+
+    /**
+     * Waits up to ten seconds for each other thread that runs the game's code; says whether there
+     * was one.
+     */
+    private static boolean joinGameThreads() throws InterruptedException {
+        boolean found = false;
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() != Thread.currentThread()
+                    && Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().startsWith("com.evmeto.slots."))) {
+                thread.getKey().join(10000);
+                found = true;
+            }
+        }
+        return found;
     }
 
     public MainActivity start() {
