@@ -148,7 +148,7 @@ public class WebStandIn {
 
     private static boolean isHost(HttpExchange exchange, String host) {
         String header = exchange.getRequestHeaders().getFirst("Host");
-        return header != null && header.replaceFirst(":80$", "").equalsIgnoreCase(host);
+        return header != null && header.replaceFirst(":443$", "").equalsIgnoreCase(host);
     }
 
     /**
