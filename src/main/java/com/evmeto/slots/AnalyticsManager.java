@@ -10,8 +10,8 @@ import java.util.Map;
  */
 public class AnalyticsManager {
 
-    public static void recordEvent2(Context context, String event, Map<String, Double> metrics,
-                                    Map<String, String> dimensions) {
+    public static void recordEvent(Context context, String event, Map<String, Double> metrics,
+                                   Map<String, String> dimensions) {
         Log.i(AnalyticsManager.class.getSimpleName(), event + " metrics=" + metrics + " dimensions=" + dimensions);
     }
 }

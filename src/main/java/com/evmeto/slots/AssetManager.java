@@ -320,7 +320,7 @@ public class AssetManager {
 		  Map<String, String> categories = new HashMap<String,String>();
 		  params.put("downloadInstallFiles:Time:msecs", new Double(after - now));
 		  params.put("downloadInstallFiles:ReadIterations", new Double(i) );
-		  AnalyticsManager.recordEvent2(activity, "Install", params, categories);
+		  AnalyticsManager.recordEvent(activity, "Install", params, categories);
 	  }  
   }     
 

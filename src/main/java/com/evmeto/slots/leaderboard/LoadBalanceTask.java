@@ -55,20 +55,20 @@ class LoadBalanceTask implements Runnable {
 						bank.save();
 						Log.d(getClass().getSimpleName(), "Balance Restored: " + balance );
 						metrics.put("BALANCE", (double)balance);
-						AnalyticsManager.recordEvent2(bank.activity, "BALANCE_RESTORED", metrics, dimensions );
+						AnalyticsManager.recordEvent(bank.activity, "BALANCE_RESTORED", metrics, dimensions );
 						if ( bank.listener != null ) 
 							bank.listener.onUpdate();
 						return;
 					}
 				}
 				dimensions.put("RESPONSE", response);
-				AnalyticsManager.recordEvent2(bank.activity, "BALANCE_RESTORE_FAILED", metrics, dimensions );
+				AnalyticsManager.recordEvent(bank.activity, "BALANCE_RESTORE_FAILED", metrics, dimensions );
 			} catch (Exception e) {
 				Log.e(getClass().getSimpleName(), "Unable to load score. "
 						+ e.getMessage());
 				e.printStackTrace();
 				dimensions.put("EXCEPTION", e.getClass().getSimpleName() );
-				AnalyticsManager.recordEvent2(bank.activity, "BALANCE_RESTORE_FAILED", metrics, dimensions );
+				AnalyticsManager.recordEvent(bank.activity, "BALANCE_RESTORE_FAILED", metrics, dimensions );
 			}
 		}
 	}
