@@ -171,7 +171,7 @@ public class BonusBoard extends BoardBase {
       if (movingCoins != null) {
           boolean isAnyCoinMoving = false;
           for (SlotItem coin : movingCoins) {
-              coin.setTargetPosition(coinScale);
+              coin.setTargetScale(coinScale);
               // Speed scales with the last frame's duration, so motion is per millisecond, not per
               // frame.
               coin.setSpeed(0.0010588234f * BoardRenderer.frameDelta);

@@ -8,7 +8,7 @@ public class SlotItem extends BoardBase {
 	static IdleAnimation idleAnimation = new IdleAnimation();
 	private int frame = 0;
 	private final Frame[] frames;
-	float targetPosition = 1f;
+	float targetScale = 1f;
 	float speed = 0.011f;
 	private boolean frozen = false;
 	Position position = new Position();
@@ -26,24 +26,24 @@ public class SlotItem extends BoardBase {
 	private boolean movingUp = true;
 	float width;
 	float height;
-	private float originX;
-	private float originY;
+	private float screenWidth;
+	private float screenHeight;
 
 	public static float scaleWidth( float height ) {
 		return ((162f * height) / 1080f);
 	}
 	
-	public static float scaleHeight( float width ) {
-		return ((151.20001f * width) / 1080f);
+	public static float scaleHeight( float height ) {
+		return ((151.20001f * height) / 1080f);
 	}
 	
-	public SlotItem( Context ctx, ImageAsset asset, Position position, float x, float y) {
+	public SlotItem( Context ctx, ImageAsset asset, Position position, float screenWidth, float screenHeight) {
 		super( ctx );
 		
-		originX = x;
-		originY = y;
-		this.width = scaleWidth(y);
-		this.height = scaleHeight(y);
+		this.screenWidth = screenWidth;
+		this.screenHeight = screenHeight;
+		this.width = scaleWidth(screenHeight);
+		this.height = scaleHeight(screenHeight);
 		
 		String path = asset.getPath();
 		
@@ -246,8 +246,8 @@ public class SlotItem extends BoardBase {
 		return frame;
 	}
 
-	public void setTargetPosition(float targetPosition) {
-		this.targetPosition = targetPosition;
+	public void setTargetScale(float targetScale) {
+		this.targetScale = targetScale;
 	}
 
 	public void setFrozen(boolean b) {

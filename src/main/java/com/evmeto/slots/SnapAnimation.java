@@ -18,11 +18,11 @@ public class SnapAnimation implements ItemAnimation {
 	 */
 	@Override
 	public void update() {
-		if ( item.getScale() > item.targetPosition ) {
+		if ( item.getScale() > item.targetScale ) {
 			item.setScale(item.getScale() - item.speed);
 		}
-		else if ( item.getScale() < item.targetPosition ) {
-			item.setScale(item.targetPosition);
+		else if ( item.getScale() < item.targetScale ) {
+			item.setScale(item.targetScale);
 		}
 	}
 }
