@@ -58,8 +58,8 @@ public class BonusBoard extends BoardBase {
 
     // SCREEN SIZE OFFSETS ///////////////////////////////////////////////////////////////////////////////////////
     
-    private int screenHeight;
-    int screenWidth;
+    private int screenWidth;
+    int screenHeight;
     private int columnGap;
     
     // COIN SIZE //////////////////////////////////////////////////////////////////////////////////////
@@ -68,17 +68,17 @@ public class BonusBoard extends BoardBase {
     
     // CONSTRUCTOR //////////////////////////////////////////////////////////////////////////////////////
     
-    public BonusBoard(Context context, BoardTheme theme, int screenHeight, int screenWidth) {
+    public BonusBoard(Context context, BoardTheme theme, int screenWidth, int screenHeight) {
         super(context);
         this.context = context;
-        this.screenHeight = screenHeight;
         this.screenWidth = screenWidth;
+        this.screenHeight = screenHeight;
         // Coin size is the board width divided by 6.4, rounded to nearest. For example,
-        // screenWidth 1600 gives item width 450 and coinSize (int)(70.31+0.5) = 70.
+        // screenHeight 1600 gives item width 450 and coinSize (int)(70.31+0.5) = 70.
         coinSize = (int)((getItemWidth() / 6.4f)+0.5f);
-        // The gap is 50 px at 1600 wide, scaled. For example, 1080 wide gives (int)(33.75+0.5) =
+        // The gap is 50 px at 1600 high, scaled. For example, 1080 high gives (int)(33.75+0.5) =
         // 34.
-        columnGap = (int) ((50*screenWidth/1600f)+0.5f);
+        columnGap = (int) ((50*screenHeight/1600f)+0.5f);
         multiplier = 1;
         // Load replaces the default 1 with the stored value if one exists. Saving straight after
         // writes the default back when nothing was stored yet.
@@ -144,7 +144,7 @@ public class BonusBoard extends BoardBase {
 
         // Fashion uses smaller coins and a 12-coin ring instead of the grid.
         coinScale = 0.28f;
-        columnGap = (int) ((50*screenWidth/1600f)+0.5f);
+        columnGap = (int) ((50*screenHeight/1600f)+0.5f);
         layout = new RingLayout(this);
     }
     
@@ -223,7 +223,7 @@ public class BonusBoard extends BoardBase {
             Position currCoordinates = aCoin.getPosition();
             Frame frames = aCoin.getFrames()[0];
             // move the copied coin to the new list at the same x,y positon of where the original coin left off
-            SlotItem movingCoin = new SlotItem(getContext(), new ImageAsset(frames.getPath(), frames.getWidth(), frames.getHeight()), new Position().setX(currCoordinates.getX()).setY(currCoordinates.getY()), screenHeight, screenWidth);
+            SlotItem movingCoin = new SlotItem(getContext(), new ImageAsset(frames.getPath(), frames.getWidth(), frames.getHeight()), new Position().setX(currCoordinates.getX()).setY(currCoordinates.getY()), screenWidth, screenHeight);
             // Each copy keeps the original's animation frame.
             movingCoin.setFrame(aCoin.getFrame());
             movedCoins.add(movingCoin);
@@ -314,27 +314,27 @@ public class BonusBoard extends BoardBase {
 
     @Override
     public float getItemWidth() {
-        // Width and height both scale with screenWidth, keeping the sprite's aspect ratio.
-        return (450f*screenWidth)/1600f;
+        // Width and height both scale with screenHeight, keeping the sprite's aspect ratio.
+        return (450f*screenHeight)/1600f;
     }
     
     // RETURN CURRENT HEIGHT OF SPRITE IN OPENGL UNITS /////////////////////////////////////////
 
     @Override
     public float getItemHeight() {
-        return (589.4021f*screenWidth)/1600f;
+        return (589.4021f*screenHeight)/1600f;
     }
     
     @Override
     public float getX() {
-        // The board is right-aligned, with a 25/2560 margin measured against screenHeight.
-        return screenHeight - getItemWidth() - ((25f * screenHeight)/2560f);
+        // The board is right-aligned, with a 25/2560 margin measured against screenWidth.
+        return screenWidth - getItemWidth() - ((25f * screenWidth)/2560f);
     }
     
     @Override
     public float getY() {
         // States 0, 2 and 3 share the resting position. State 1 sits columnGap higher.
-        return (state == 0 || state == 2 || state == 3)?(screenWidth - getItemHeight() - ((screenWidth * 25f)/1600f)):(screenWidth - getItemHeight() - ((screenWidth * 25f)/1600f) + columnGap);
+        return (state == 0 || state == 2 || state == 3)?(screenHeight - getItemHeight() - ((screenHeight * 25f)/1600f)):(screenHeight - getItemHeight() - ((screenHeight * 25f)/1600f) + columnGap);
     }
     
     // RETURN BONUS MULTIPLIER AMOUNT

@@ -18,7 +18,7 @@ public class GridLayout implements CoinLayout {
 
     @Override
     public void updateLayout() {
-        board.originX = board.getX() + (board.getItemWidth() / 2f) - (board.coinSize)*2 - (SlotItem.scaleWidth(board.screenWidth) * (BonusBoard.coinScale)) / 2f;
+        board.originX = board.getX() + (board.getItemWidth() / 2f) - (board.coinSize)*2 - (SlotItem.scaleWidth(board.screenHeight) * (BonusBoard.coinScale)) / 2f;
         // The origin is the top-left slot: two coin widths left of centre and one coin width above
         // it.
         board.originY = board.getY() + (board.getItemHeight() / 2f) + (board.coinSize);

@@ -23,9 +23,6 @@ public class HighRollersBoard extends BoardBase implements ScoresCallback {
     private int height;
     private BoardTheme theme;
     
-    /**
-     * Parameters take width before height, the opposite order to BonusBoard.
-     */
     public HighRollersBoard(PlayerBank listener, Context context, BoardTheme theme, int screenWidth, int screenHeight) {
         super(context);
 

@@ -65,7 +65,6 @@ public class MainActivity extends Activity implements ReadyListener {
         drawables.add(new PathLighterGroup(this, width, height));
         drawables.add(new TopFlapLayer(this, theme, background, width, height));
         drawables.add(new BottomFlapLayer(this, theme, background, width, height));
-        // BonusBoard takes the long side first, as its "screenHeight"
         drawables.add(new BonusBoard(this, theme, width, height));
         drawables.add(new HighRollersBoard(bank, this, theme, width, height));
 

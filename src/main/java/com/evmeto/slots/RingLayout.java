@@ -19,8 +19,8 @@ public class RingLayout implements CoinLayout {
     public void updateLayout() {
         // The origin is the board centre minus half a scaled coin, so slot offsets are relative to
         // the centre.
-        board.originX = board.getX() + (board.getItemWidth() / 2f) - (SlotItem.scaleWidth(board.screenWidth) * (BonusBoard.coinScale)) / 2f;
-        board.originY = board.getY() + (board.getItemHeight() / 2f) - (SlotItem.scaleHeight(board.screenWidth) * (BonusBoard.coinScale)) / 2f;
+        board.originX = board.getX() + (board.getItemWidth() / 2f) - (SlotItem.scaleWidth(board.screenHeight) * (BonusBoard.coinScale)) / 2f;
+        board.originY = board.getY() + (board.getItemHeight() / 2f) - (SlotItem.scaleHeight(board.screenHeight) * (BonusBoard.coinScale)) / 2f;
     }
 
     @Override
@@ -30,8 +30,8 @@ public class RingLayout implements CoinLayout {
         coin.setSpeed(0.0012941177f * BoardRenderer.frameDelta);
         // get board coordinates of the next free bonus space
 
-        float lockedImageWidth = 0.96f * BonusBoard.coinScale * SlotItem.scaleWidth(board.screenWidth);
-        float lockedImageHeight = 1.76f * BonusBoard.coinScale * SlotItem.scaleHeight(board.screenWidth);
+        float lockedImageWidth = 0.96f * BonusBoard.coinScale * SlotItem.scaleWidth(board.screenHeight);
+        float lockedImageHeight = 1.76f * BonusBoard.coinScale * SlotItem.scaleHeight(board.screenHeight);
 
         // Offsets run clockwise from the top. The slot index is the locked count mod 12.
         final float[] xPositions = new float[]{
