@@ -21,8 +21,8 @@ public class BoardBackLayer extends BoardBase {
     }
 
     @Override
-    public void selectFrame(long elapsedRealtime) {
-        if(elapsedRealtime < 30 ) {
+    public void selectFrame(long frameCount) {
+        if(frameCount < 30 ) {
             frameIndex = 0;
         }
     }

@@ -53,8 +53,8 @@ public class BoardLayer extends BoardBase {
      * Only one frame exists, so the index is always 0.
      */
     @Override
-    public void selectFrame(long elapsedRealtime) {
-        if(elapsedRealtime < 30 ) {
+    public void selectFrame(long frameCount) {
+        if(frameCount < 30 ) {
             frameIndex = 0;
         }
     }

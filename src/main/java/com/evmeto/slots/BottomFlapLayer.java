@@ -86,11 +86,11 @@ public class BottomFlapLayer extends BoardBase {
     }
 
     /**
-     * elapsedRealtime is ignored, and visibility is recomputed from the background layer on every
+     * frameCount is ignored, and visibility is recomputed from the background layer on every
      * call.
      */
     @Override
-    public void selectFrame(long elapsedRealtime) {
+    public void selectFrame(long frameCount) {
         // The flap is hidden during the timer bonus.
         if (winLayer == null || frames.length == 0 || winLayer.getState() == WinState.TIMER_BONUS) {
             setVisible(false);

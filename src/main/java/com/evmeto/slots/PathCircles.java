@@ -72,9 +72,9 @@ public class PathCircles extends BoardBase {
 	}
 	
 	@Override
-	public void update(long frameTime) {
+	public void update(long frameCount) {
 		// Below 30 the first frame shows, otherwise the second, which makes the circles alternate.
-		if (frameTime < 30) {
+		if (frameCount < 30) {
 			frameIndex = 0;
 		}
 		else {

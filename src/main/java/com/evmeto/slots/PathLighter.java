@@ -52,10 +52,10 @@ public class PathLighter extends BoardBase {
 	}
 	
 	@Override
-	public void update(long frameTime) {
+	public void update(long frameCount) {
 		
 		if (frames.length > 1) {
-			if (frameTime < 30) {
+			if (frameCount < 30) {
 				frameIndex = 0;
 			}
 			else {

@@ -89,11 +89,11 @@ public class PathLighterGroup implements Drawable {
 	}
 
 	@Override
-	public void update(long frameTime) {
+	public void update(long frameCount) {
 		for (PathLighter lighter : paths) {
-			lighter.update(frameTime);
+			lighter.update(frameCount);
 		}
-		circles.update(frameTime);
+		circles.update(frameCount);
 		
 	}
 	

@@ -15,8 +15,8 @@ public class ThemeBackgroundLayer extends BoardBase {
     private WinState state = WinState.NORMAL;
     private int frameIndex = 0;
 
-    public ThemeBackgroundLayer(Context contex, BoardTheme theme, int width, int height) {
-        super(contex);
+    public ThemeBackgroundLayer(Context context, BoardTheme theme, int width, int height) {
+        super(context);
         this.width = width;
         this.height = height;
         this.theme = theme;
@@ -83,32 +83,32 @@ public class ThemeBackgroundLayer extends BoardBase {
     }
 
     @Override
-    public void selectFrame(long elapsedRealtime) {
-        // Each win state with two frames shows the first while elapsedRealtime is under 30 and the
+    public void selectFrame(long frameCount) {
+        // Each win state with two frames shows the first while frameCount is under 30 and the
         // second from 30 on. Calling equals on the constant means a null state matches nothing,
         // and frameIndex keeps its last value.
         if (WinState.NORMAL.equals(state)) {
             frameIndex = 0;
         } else if (WinState.BIG_WIN.equals(state)) {
-            if (elapsedRealtime < 30) {
+            if (frameCount < 30) {
                 frameIndex = 1;
             } else {
                 frameIndex = 2;
             }
         } else if (WinState.MEGA_WIN.equals(state)) {
-            if (elapsedRealtime < 30) {
+            if (frameCount < 30) {
                 frameIndex = 3;
             } else {
                 frameIndex = 4;
             }
         } else if (WinState.FREE_SPINS.equals(state)) {
-            if (elapsedRealtime < 30) {
+            if (frameCount < 30) {
                 frameIndex = 5;
             } else {
                 frameIndex = 6;
             }
         } else if (WinState.TIMER_BONUS.equals(state)) {
-            if (elapsedRealtime < 30) {
+            if (frameCount < 30) {
                 frameIndex = 7;
             } else {
                 frameIndex = 8;
