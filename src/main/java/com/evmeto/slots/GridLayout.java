@@ -42,11 +42,11 @@ public class GridLayout implements CoinLayout {
         float x = position.getX();
         float y = position.getY();
 
-        float s = targetOriginX - x;
-        float t = (targetOriginY - y) / s * deltaTotal;
-        // A coin within one step of the target, or already past it, locks there. ay-style division
-        // by a zero s is then unused.
-        if (s < deltaTotal) {
+        float distanceX = targetOriginX - x;
+        float stepY = (targetOriginY - y) / distanceX * deltaTotal;
+        // A coin within one step of the target, or already past it, locks there. stepY, divided by
+        // a distanceX that may be zero, is then unused.
+        if (distanceX < deltaTotal) {
             // target space reached, lock the coin
             Log.d(getClass().getSimpleName(), "Delta Reached: x=" + coin.getX() + ", y=" + coin.getY() + ", column=" + column + ", row=" + row);
 
@@ -78,7 +78,7 @@ public class GridLayout implements CoinLayout {
             // advance toward the target space
             isCoinMoving = true;
             position.setX(x + deltaTotal);
-            position.setY(y + t);
+            position.setY(y + stepY);
         }
 
         return isCoinMoving;

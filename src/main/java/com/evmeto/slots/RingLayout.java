@@ -75,7 +75,7 @@ public class RingLayout implements CoinLayout {
                 150f, // 2nd
                 120f, // 3rd
                 90f, // 4th
-                60f, // 5st
+                60f, // 5th
                 30f, // 6th
                 0f, // 7th
                 330f, // 8th
@@ -89,12 +89,13 @@ public class RingLayout implements CoinLayout {
         Position position = coin.getPosition();
         float x = position.getX();
         float y = position.getY();
-        float ax = targetOriginX - x;
-        // ay is the y step per x step of deltaTotal, so the coin travels in a straight line. When
-        // ax is zero or negative the coin snaps to the target at once, and ay is unused.
-        float ay = (targetOriginY - y) / ax * deltaTotal;
+        float distanceX = targetOriginX - x;
+        // stepY is the y step per x step of deltaTotal, so the coin travels in a straight line.
+        // When distanceX is zero or negative the coin snaps to the target at once, and stepY is
+        // unused.
+        float stepY = (targetOriginY - y) / distanceX * deltaTotal;
         float rotInc = 0.01f * deltaTotal;
-        if (ax < deltaTotal) {
+        if (distanceX < deltaTotal) {
             // target space reached, lock the coin
             Log.d(getClass().getSimpleName(), "Delta Reached: x=" + coin.getX() + ", y=" + coin.getY());
             updateLayout();
@@ -123,7 +124,7 @@ public class RingLayout implements CoinLayout {
             // advance toward the target space
             isCoinMoving = true;
             position.setX(x + deltaTotal);
-            position.setY(y + ay);
+            position.setY(y + stepY);
             coin.setRotation(coin.getRotation() + rotInc);
         }
         return isCoinMoving;
