@@ -9,11 +9,11 @@ public class BounceAnimation implements ItemAnimation {
 	final SlotItem item;
 	private float savedY;
 	private float savedX;
-	private float baseY;
+	private float baseScale;
 	
 	public BounceAnimation( SlotItem item ) {
 		this.item = item;
-		baseY = item.getScale();
+		baseScale = item.getScale();
 		item.speed = 0.016f * BoardRenderer.frameSpeed;
 	}
 	
@@ -24,23 +24,23 @@ public class BounceAnimation implements ItemAnimation {
 	public void update() {
 		savedX = item.getPosition().getX();
 		savedY = item.getPosition().getY();
-		float n = item.getScale();
+		float scale = item.getScale();
 		if ( item.speed > 0 ) {
-			if ( n > baseY + 0.12f ) {
-				item.speed = -1f * item.speed;
+			if ( scale > baseScale + 0.12f ) {
+				item.speed = -item.speed;
 			}
-			item.setScale(item.speed + n);
-		} else if ( n < baseY ) {
-			item.setScale(baseY);
+			item.setScale(item.speed + scale);
+		} else if ( scale < baseScale ) {
+			item.setScale(baseScale);
 			item.animation = SlotItem.idleAnimation;
 		} else { 
-			item.setScale(item.speed + n);
+			item.setScale(item.speed + scale);
 		}
 
 		// now let's adjust the position by adjusting xy by the scaling factor.
-		float ns = item.getScale();
-		float nse = ns - n;
-		item.getPosition().setX( savedX - item.width * ns / 2f * nse );
-		item.getPosition().setY( savedY - nse * (ns * item.height / 2f) );
+		float newScale = item.getScale();
+		float scaleChange = newScale - scale;
+		item.getPosition().setX( savedX - item.width * newScale / 2f * scaleChange );
+		item.getPosition().setY( savedY - scaleChange * (newScale * item.height / 2f) );
 	}
 }
