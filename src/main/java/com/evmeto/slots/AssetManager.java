@@ -225,7 +225,7 @@ public class AssetManager {
   
   private void setProgressVisible(boolean isVisible){
 	  Handler handler = new Handler(activity.getMainLooper());
-      handler.post(new ProgressVisibilityUpdater(AssetManager.this, isVisible));    	  
+      handler.post(new ProgressVisibilityUpdater(this, isVisible));    	  
   }
   
   private String lookupAssetPath(int resourceId){
@@ -270,7 +270,7 @@ public class AssetManager {
   private void showInstallError(String error){
 	  Log.e(getClass().getSimpleName(), "Install - Handle Error = " + error);
       Handler handler = new Handler(activity.getMainLooper());
-      handler.post(new InstallErrorHandler(AssetManager.this, error));
+      handler.post(new InstallErrorHandler(this, error));
   }
 
   private void downloadInstallFiles() throws IOException {
@@ -299,7 +299,7 @@ public class AssetManager {
              baf.append((byte) current);          	
              i++;                          
              if (i - lastUpdate> 100000){
-          	   new Handler(activity.getMainLooper()).post(new InstallProgressUpdater(AssetManager.this, i));
+          	   new Handler(activity.getMainLooper()).post(new InstallProgressUpdater(this, i));
           	   lastUpdate = i;
              }                              
           }
@@ -332,8 +332,8 @@ public class AssetManager {
 			  errorMessage = "Unknown Error";
 		  }
 		  builder.setTitle("Install Failed");
-		  builder.setMessage(errorMessage + "\n\nWould you like to retry?").setCancelable(false).setPositiveButton("Yes", new InstallRetryListener(AssetManager.this))
-		                      .setNegativeButton("No", new InstallExitListener(AssetManager.this));		 	  
+		  builder.setMessage(errorMessage + "\n\nWould you like to retry?").setCancelable(false).setPositiveButton("Yes", new InstallRetryListener(this))
+		                      .setNegativeButton("No", new InstallExitListener(this));		 	  
 		  AlertDialog alert = builder.create();
 		  alert.show();
 	  }	  catch (Exception e){
@@ -485,10 +485,10 @@ public class AssetManager {
   public synchronized void beginInstall(Thread installThread){
 	  Log.d(getClass().getSimpleName(), "Checking assets...");
 	  this.installThread = installThread;
-	  progressBar = (ProgressBar)activity.findViewById(R.id.progressBarAssetManager);
-	  progressText = (TextView)activity.findViewById(R.id.splashInstallingTextView);
+	  progressBar = activity.findViewById(R.id.progressBarAssetManager);
+	  progressText = activity.findViewById(R.id.splashInstallingTextView);
 	  this.styleTextView(progressText, 60.0f);
-	  Thread t = new Thread( new InstallThread( AssetManager.this ) );
+	  Thread t = new Thread( new InstallThread( this ) );
 	  t.start();
   }
 

@@ -12,7 +12,7 @@ class InstallProgressUpdater implements Runnable {
 
 	@Override
 	public void run() {
-		long percent = (bytesRead / (long)350000);
+		long percent = (bytesRead / 350000);
 		  if (percent > 100){
 			  percent = 100;
 		  }

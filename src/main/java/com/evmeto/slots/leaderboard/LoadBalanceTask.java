@@ -45,7 +45,7 @@ class LoadBalanceTask implements Runnable {
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpGet get = new HttpGet(URI.create(url));
 				BasicResponseHandler handler = new BasicResponseHandler();
-				String response = (String) httpclient.execute(get, handler);
+				String response = httpclient.execute(get, handler);
 				httpclient.getConnectionManager().shutdown();
 				Log.d(getClass().getSimpleName(), "LOAD RESPONSE: " + response);
 				if (response != null && response.length() > 0) {

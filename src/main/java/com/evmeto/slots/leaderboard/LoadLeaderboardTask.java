@@ -24,7 +24,7 @@ class LoadLeaderboardTask implements Runnable  {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpGet get = new HttpGet(URI.create("https://www.game-scores.example/api.php?action=top5today"));
 			BasicResponseHandler handler = new BasicResponseHandler();
-			String response = (String) httpclient.execute(get, handler);
+			String response = httpclient.execute(get, handler);
 			httpclient.getConnectionManager().shutdown();
 			Log.d( getClass().getSimpleName(), "networkLoadLeaderboard - response" );
 			if ( response != null && response.length() > 3 && response.contains(",") ) {

@@ -216,7 +216,7 @@ public class PurchaseManager {
             Log.e(getClass().getSimpleName(), "Invalid result code for buy bundle : " + response);
             return;
         }
-        activity.startIntentSenderForResult(((PendingIntent) buyIntentBundle.getParcelable("BUY_INTENT")).getIntentSender(), 1001, new Intent(), Integer.valueOf(0).intValue(), Integer.valueOf(0).intValue(), Integer.valueOf(0).intValue());
+        activity.startIntentSenderForResult(((PendingIntent) buyIntentBundle.getParcelable("BUY_INTENT")).getIntentSender(), 1001, new Intent(), 0, 0, 0);
     }
 
     public void unbindService() {

@@ -31,7 +31,7 @@ class SaveScoreTask implements Runnable {
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpGet get = new HttpGet(URI.create(url));
 				BasicResponseHandler handler = new BasicResponseHandler();
-				String response = (String) httpclient.execute(get, handler);
+				String response = httpclient.execute(get, handler);
 				httpclient.getConnectionManager().shutdown();
 				Log.d(getClass().getSimpleName(), "RESPONSE: " + response);
 				if (bank.getBalance() > bank.timestamp) {
