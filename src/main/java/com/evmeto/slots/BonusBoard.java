@@ -358,9 +358,9 @@ public class BonusBoard extends BoardBase {
     public long getTimeLeft() {
       long currentTime = System.currentTimeMillis();
       // The bonus lasts 15 minutes from startTime. The result is clamped to 0 once it has expired.
-      long tmpTime = (startTime + (15 * 60 * 1000)) - currentTime;
-      if(tmpTime >= 0) {
-          return tmpTime;
+      long timeLeft = (startTime + (15 * 60 * 1000)) - currentTime;
+      if(timeLeft >= 0) {
+          return timeLeft;
       }
       else {
           return 0;

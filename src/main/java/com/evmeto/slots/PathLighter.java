@@ -137,9 +137,7 @@ public class PathLighter extends BoardBase {
 	 */
 	public PathLighter layout() {
 		
-		float delta = 15;
-		
-		delta = delta * scale;
+		float delta = 15 * scale;
 		
 		// Reel pitch is the scaled slot width plus a scaled 15-unit gap.
 		float actualReelWidth = SlotItem.scaleWidth(screenHeight);
@@ -147,11 +145,8 @@ public class PathLighter extends BoardBase {
 		
 		float scaledHeight = SlotItem.scaleHeight(screenHeight);
 		
-		float Longspectrum = 65;
-		float clearDelta = 10;
-		
-		Longspectrum = Longspectrum * scale;
-		clearDelta = clearDelta * scale;
+		float outerLength = 65 * scale;
+		float clearDelta = 10 * scale;
 		
 		/*
 		the following code basically tries to figure out a few things:
@@ -167,7 +162,7 @@ public class PathLighter extends BoardBase {
 		switch (reelIndex) {
 	
 			case 0:
-				length = Longspectrum;
+				length = outerLength;
 				// Ends 2.5 pitches left of centre, extended left by its own length and pushed
 				// right by clearDelta. At scale 1 the length is 65.
 				x = ((screenWidth / 2) -  length) - (actualReelWidth * 2) - (actualReelWidth / 2) + clearDelta;
@@ -198,7 +193,7 @@ public class PathLighter extends BoardBase {
 				break;
 	
 			case 5:
-				length = Longspectrum;
+				length = outerLength;
 				// Mirrors reel 0: starts 2.5 pitches right of centre, pulled back by clearDelta.
 				x = (screenWidth / 2) + (actualReelWidth * 2) + (actualReelWidth / 2) - clearDelta;
 				break;

@@ -236,18 +236,17 @@ public class PlayerBank implements CreditListener, GoogleApiClient.ConnectionCal
 
     public synchronized int claimBonus() {
         if (!this.bonusEligible) {
-            final int bonus = 0;
-            Log.d(getClass().getSimpleName(), "Bonus : " + 0);
-            return bonus;
+            Log.d(getClass().getSimpleName(), "Bonus : 0");
+            return 0;
         }
         this.bonusEligible = false;
         this.lastBonusTime = new Date().getTime();
-        final int bonus2 = 4000;
-        this.balance += 4000L;
+        final int bonus = 4000;
+        this.balance += bonus;
         save();
         saveLastBonus();
-        Log.d(getClass().getSimpleName(), "Bonus : " + 4000);
-        return bonus2;
+        Log.d(getClass().getSimpleName(), "Bonus : " + bonus);
+        return bonus;
     }
 
     public synchronized boolean claimDailyBonus() {

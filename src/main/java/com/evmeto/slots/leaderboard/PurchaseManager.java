@@ -249,8 +249,7 @@ public class PurchaseManager {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String id = prefix + accountId;
-        return id;
+        return prefix + accountId;
     }
 
 }
