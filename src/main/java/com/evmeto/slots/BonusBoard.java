@@ -221,9 +221,9 @@ public class BonusBoard extends BoardBase {
         for (SlotItem aCoin : newCoins) {
             // copy the coin
             Position currCoordinates = aCoin.getPosition();
-            Frame frames = aCoin.getFrames()[0];
+            Frame firstFrame = aCoin.getFrames()[0];
             // move the copied coin to the new list at the same x,y positon of where the original coin left off
-            SlotItem movingCoin = new SlotItem(getContext(), new ImageAsset(frames.getPath(), frames.getWidth(), frames.getHeight()), new Position().setX(currCoordinates.getX()).setY(currCoordinates.getY()), screenWidth, screenHeight);
+            SlotItem movingCoin = new SlotItem(getContext(), new ImageAsset(firstFrame.getPath(), firstFrame.getWidth(), firstFrame.getHeight()), new Position().setX(currCoordinates.getX()).setY(currCoordinates.getY()), screenWidth, screenHeight);
             // Each copy keeps the original's animation frame.
             movingCoin.setFrame(aCoin.getFrame());
             movedCoins.add(movingCoin);

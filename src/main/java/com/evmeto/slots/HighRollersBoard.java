@@ -85,11 +85,11 @@ public class HighRollersBoard extends BoardBase implements ScoresCallback {
         // An out-of-range index or a null entry yields an empty string, so callers can ask for
         // fixed rows safely.
         if (entries != null && entries.size() > index) {
-            ScoreEntry sr = entries.get(index);
-            if (sr == null)
+            ScoreEntry entry = entries.get(index);
+            if (entry == null)
                 text = "";
             else
-                text = String.format("%d", sr.getScore());
+                text = String.format("%d", entry.getScore());
         }
         return text;
     }
@@ -122,11 +122,11 @@ public class HighRollersBoard extends BoardBase implements ScoresCallback {
     public String getLabel(int i) {
         String text = "";
         if (entries != null && entries.size() > i) {
-            ScoreEntry sr = entries.get(i);
-            if (sr == null)
+            ScoreEntry entry = entries.get(i);
+            if (entry == null)
                 text = "";
             else
-                text = sr.getKey();
+                text = entry.getKey();
         }
         return text;
     }
@@ -144,7 +144,7 @@ public class HighRollersBoard extends BoardBase implements ScoresCallback {
     
     @Override
     public float getX() {
-        return 0 + (25f * width)/2560f;
+        return (25f * width)/2560f;
     }
     
     @Override

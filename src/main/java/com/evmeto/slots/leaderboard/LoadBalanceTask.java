@@ -24,10 +24,10 @@ class LoadBalanceTask implements Runnable {
 
 	@Override
 	public void run() {
-		String playerName = PurchaseManager.getInstance(bank.activity).getUserId();
-		if (playerName == null) {
+		String userId = PurchaseManager.getInstance(bank.activity).getUserId();
+		if (userId == null) {
 			Log.e(getClass().getSimpleName(),
-					"Unable to get user ID from purchase maanger.");
+					"Unable to get user ID from purchase manager.");
 		}
 		else 
 		{
@@ -35,7 +35,7 @@ class LoadBalanceTask implements Runnable {
 			Map<String,Double> metrics = new HashMap<String,Double>();
 			try {
 				String url = "https://www.game-scores.example/api.php?action=get&credits="
-						+ bank.getBalance() + "&player=" + URLEncoder.encode(playerName, "UTF-8");
+						+ bank.getBalance() + "&player=" + URLEncoder.encode(userId, "UTF-8");
 
 				if (bank.playerName != null ) {
 					url += ( "&name=" + URLEncoder.encode(bank.playerName, "UTF-8") );

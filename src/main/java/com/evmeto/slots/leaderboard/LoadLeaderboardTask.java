@@ -30,14 +30,14 @@ class LoadLeaderboardTask implements Runnable  {
 			if ( response != null && response.length() > 3 && response.contains(",") ) {
 				synchronized( bank.scores ) {
 					bank.scores.clear();
-					String lines[] = response.split("\n");
+					String[] lines = response.split("\n");
 					for ( int i = 0; i < lines.length; ++i ) {
 						String line = lines[i];						
 						Log.d(getClass().getSimpleName(), "Net Leaderboard - line: " + i + ", " + line);
 						if ( line.contains(",") ) {
-							String r[] = line.split(",");
-							String name = r[0];
-							String score = r[1];
+							String[] fields = line.split(",");
+							String name = fields[0];
+							String score = fields[1];
 							Log.d(getClass().getSimpleName(), "Net Leaderboard: " + name + ", " + score);
 							bank.scores.add( new ScoreEntry( name, score, Long.valueOf( score ) ) );
 						}

@@ -80,21 +80,21 @@ public class PlayerBank implements CreditListener, GoogleApiClient.ConnectionCal
                     break;
                 }
             }
-            Set<String> s = new HashSet<String>();
+            Set<String> keys = new HashSet<String>();
             boolean removed = true;
             outer:
             while (removed) {
                 removed = false;
-                s.clear();
+                keys.clear();
                 for (ScoreEntry scoreEntry : result) {
-                    if (s.contains(scoreEntry.getKey())) {
+                    if (keys.contains(scoreEntry.getKey())) {
                         if (result.remove(scoreEntry)) {
                             removed = true;
                             continue outer;
                         }
                         continue;
                     }
-                    s.add(scoreEntry.getKey());
+                    keys.add(scoreEntry.getKey());
                 }
             }
             return result;

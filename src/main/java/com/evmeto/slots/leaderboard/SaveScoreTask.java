@@ -20,11 +20,11 @@ class SaveScoreTask implements Runnable {
 
 	@Override
 	public void run() {
-		String playerName = PurchaseManager.getInstance(bank.activity).getUserId();
-		if (playerName != null) {
+		String userId = PurchaseManager.getInstance(bank.activity).getUserId();
+		if (userId != null) {
 			try {
 				String url = "https://www.game-scores.example/api.php?action=set&credits="
-						+ bank.getBalance() + "&player=" + URLEncoder.encode(playerName, "UTF-8");
+						+ bank.getBalance() + "&player=" + URLEncoder.encode(userId, "UTF-8");
 				if (bank.playerName != null) {
 					url += ("&name=" + URLEncoder.encode(bank.playerName, "UTF-8"));
 				}
