@@ -400,8 +400,8 @@ public class BonusBoard extends BoardBase {
     public void saveMultiplier() {
         if (context == null)
             return;
-        // Mode 0 is MODE_PRIVATE. The preferences file and the key share one name.
-        SharedPreferences sharedPrefs = context.getSharedPreferences("bonus_multiplier", 0);
+        // The preferences file and the key share one name.
+        SharedPreferences sharedPrefs = context.getSharedPreferences("bonus_multiplier", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putInt("bonus_multiplier", multiplier);
         editor.commit();
@@ -411,7 +411,7 @@ public class BonusBoard extends BoardBase {
     public void loadMultiplier() {
         if (context == null)
             return;
-        SharedPreferences sharedPrefs = context.getSharedPreferences("bonus_multiplier", 0);
+        SharedPreferences sharedPrefs = context.getSharedPreferences("bonus_multiplier", Context.MODE_PRIVATE);
         // A missing key leaves the current value unchanged.
         multiplier = sharedPrefs.getInt("bonus_multiplier", multiplier);
         Log.d(getClass().getSimpleName(), "Loaded Multiplier: " + multiplier);

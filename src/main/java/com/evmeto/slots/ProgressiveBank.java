@@ -15,7 +15,7 @@ public class ProgressiveBank {
 	}
 
 	private synchronized void loadBalance() {
-		SharedPreferences meta = context.getSharedPreferences("PROGRESSIVE_BANK", 0);
+		SharedPreferences meta = context.getSharedPreferences("PROGRESSIVE_BANK", Context.MODE_PRIVATE);
 		// With nothing saved yet, the balance starts at 1,000,000.
 		balance = meta.getLong("PROGRESSIVE_BALANCE", 1000000);
 	}
@@ -37,7 +37,7 @@ public class ProgressiveBank {
 	 * commit writes synchronously. addToBalance changes only the in-memory value until this runs.
 	 */
 	public synchronized void save() {
-		SharedPreferences.Editor meta = context.getSharedPreferences("PROGRESSIVE_BANK", 0).edit();
+		SharedPreferences.Editor meta = context.getSharedPreferences("PROGRESSIVE_BANK", Context.MODE_PRIVATE).edit();
 		meta.putLong("PROGRESSIVE_BALANCE", balance);
 		meta.commit();
 	}
